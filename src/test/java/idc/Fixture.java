@@ -130,9 +130,12 @@ class Fixture {
     XYSeries trace( String label ){
         Color c = get( label ).getForeground();
         XYPlot plot = plot();
-        for( int i = 0; i < plot.getDatasetCount(); i++ ){
-            if( c.equals( plot.getRenderer( i ).getSeriesPaint( 0 ) ) ){
-                return ((XYSeriesCollection)plot.getDataset( i )).getSeries( 0 );
+        // The chart is changed from the links' threads under its own lock.
+        synchronized( get( "displayChart" ) ){
+            for( int i = 0; i < plot.getDatasetCount(); i++ ){
+                if( c.equals( plot.getRenderer( i ).getSeriesPaint( 0 ) ) ){
+                    return ((XYSeriesCollection)plot.getDataset( i )).getSeries( 0 );
+                }
             }
         }
         return null;

@@ -118,11 +118,17 @@ public class AcopChart extends ChartPanel {
     }
 
     /**
-     * Appends the point (t[0], v[0]) to trace h.
+     * Appends the point (t[0], v[0]) to trace h. The time range scrolls with the newest point.
      */
     public synchronized void appendScreen( float[] v, int h, double[] t ){
         Trace tr = traces.get( h );
-        if( tr != null ) tr.data.getSeries( 0 ).add( t[0] * 1000, v[0] );
+        if( tr == null ) return;
+        tr.data.getSeries( 0 ).add( t[0] * 1000, v[0] );
+        if( t[0] > xMax ){
+            xMin += t[0] - xMax;
+            xMax = t[0];
+            showRange();
+        }
     }
 
     /**
