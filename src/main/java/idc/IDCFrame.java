@@ -1468,6 +1468,9 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
 
                         attachDataToSource( startupIndex, updateRate, true );
 
+                        // One watchdog for the frame, once the first source's links run.
+                        new cbWdThrdX().start();
+
                         // Replaces the colour picked in attachDataToSource with
                         // bgcolors[startupIndex % 4], so slot 4 gets the first colour.
                         setColorScheme( bgcolors[startupIndex%4] );
