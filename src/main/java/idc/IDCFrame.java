@@ -1054,6 +1054,10 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
                 lnkNumBunches.attach((short)3, null);
             }
 
+            // Created before the link is bound to it, as rbType[0] below, so callback() never
+            // reads a null entry.
+            if( rbOptic[0] == null ) rbOptic[0] = new NAME64();
+
             if( lnkOptic == null ){
                 lnkOptic = new TLink("/PETRA/GLOBALS", "Optic", new TDataType( (TCompoundDataObject[]) rbOptic ), null, (short)1);
                 lnkOptic.attach((short)3, null);
