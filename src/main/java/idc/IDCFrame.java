@@ -285,10 +285,10 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
             if( tsbuf[i] >= (tsbuf[len-1] - depthTimeRange - spacing) ) break;
         }
 
-        // The oldest still-visible timestamp becomes slot 0 and the anchor for the spacing test
-        // below. Only the timestamp array is written here; slot 0 of the value array is left as it
-        // is.
+        // The oldest still-visible point becomes slot 0 and the anchor for the spacing test
+        // below.
         tsbuf[0] = tsbuf[i];
+        buf[0] = buf[i];
         // Older points are thinned 25 % more coarsely than the target, so 3.6 s becomes 4.5 s.
         spacing *= (5.0/4.0);
         // Only the oldest four fifths are thinned, 800 of 1000 slots. The newest fifth keeps full
@@ -802,6 +802,11 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
 
                    itm.hDisplay = displayChart.draw( itm.rbBuf, itm.tsBuf, null, null, npts, DISPLAY_BUFFER_SIZE );
                }
+               else if( itm.hDisplay >= 0 ){
+                   // An unchecked box, as restored by getSettings, takes the old trace away.
+                   displayChart.clearScreen( itm.hDisplay );
+                   itm.hDisplay = -1;
+               }
 
                itm.npts = npts;
 
@@ -945,9 +950,9 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
         if( itm.enabled ){
 
             // The archived bunch-current sum is read from archive device "#0", or from "9DUMP" for
-            // slot 5.
+            // slot 0, as its live link.
             dev = "#0";
-            if( index == 5 ) dev = "9DUMP";
+            if( index == 0 ) dev = "9DUMP";
 
             // Always looked up on the archiver, so prpLS is used without a server prefix.
             prpName = makeArchiveProperty( "ARCHIVER", idcSources[index].prpLS );
