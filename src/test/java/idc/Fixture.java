@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,7 +22,10 @@ import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYItemRenderer;
+import org.jfree.chart.ui.RectangleEdge;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 
@@ -33,6 +37,10 @@ class Fixture {
 
     final Path data;
     final Path home;
+    /**
+     * Start of the test in seconds since 1970: archived points are older, live ones newer.
+     */
+    final double started = System.currentTimeMillis() / 1000.0;
     IDCFrame frame;
 
     Fixture() throws Exception {
@@ -60,6 +68,7 @@ class Fixture {
         for( Frame f : Frame.getFrames() ){
             if( (f instanceof IDCFrame) && !before.contains( f ) ) frame = (IDCFrame)f;
         }
+        waitFor( "the chart drawn", 5000, () -> this.<ChartPanel>get( "displayChart" ).getScreenDataArea().getWidth() > 0 );
         return frame;
     }
 
@@ -79,13 +88,13 @@ class Fixture {
     }
 
     /**
-     * The component of that name in the window or in one of its dialogs.
+     * The component of that name in the window or in one of its open dialogs.
      */
     @SuppressWarnings("unchecked")
     <T extends Component> T get( String name ){
         Component c = find( frame, name );
         for( Window w : Window.getWindows() ){
-            if( c == null ) c = find( w, name );
+            if( (c == null) && w.isShowing() ) c = find( w, name );
         }
         return (T)c;
     }
@@ -120,24 +129,104 @@ class Fixture {
         Files.writeString( data.resolve( file ), text );
     }
 
+    /**
+     * Writes an archive file from pairs of seconds before now and values.
+     */
+    void history( String file, double... pairs ) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for( int i = 0; i < pairs.length; i += 2 ) b.append( -pairs[i] ).append( ' ' ).append( pairs[i + 1] ).append( '\n' );
+        write( file, b.toString() );
+    }
+
+    /**
+     * Writes ~/IDCViewer/IDCViewerSettings.ini.
+     */
+    void settings( String... lines ) throws Exception {
+        Files.createDirectories( home.resolve( "IDCViewer" ) );
+        Files.write( home.resolve( "IDCViewer/IDCViewerSettings.ini" ), Arrays.asList( lines ) );
+    }
+
+    /**
+     * Replaces the file by a FIFO, whose read blocks until something is written.
+     */
+    Path fifo( String file ) throws Exception {
+        Path p = data.resolve( file );
+        Files.delete( p );
+        new ProcessBuilder( "mkfifo", p.toString() ).start().waitFor();
+        return p;
+    }
+
     XYPlot plot(){
         return this.<ChartPanel>get( "displayChart" ).getChart().getXYPlot();
     }
 
     /**
-     * The chart trace drawn in the colour of the named value label, or null when none is.
+     * Plot index of the trace drawn in the colour of the named value label, or -1.
      */
-    XYSeries trace( String label ){
+    private int index( String label ){
         Color c = get( label ).getForeground();
         XYPlot plot = plot();
+        for( int i = 0; i < plot.getDatasetCount(); i++ ){
+            if( c.equals( plot.getRenderer( i ).getSeriesPaint( 0 ) ) ) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * The trace drawn in the colour of the named value label, or null when none is.
+     */
+    XYSeries trace( String label ){
         // The chart is changed from the links' threads under its own lock.
         synchronized( get( "displayChart" ) ){
-            for( int i = 0; i < plot.getDatasetCount(); i++ ){
-                if( c.equals( plot.getRenderer( i ).getSeriesPaint( 0 ) ) ){
-                    return ((XYSeriesCollection)plot.getDataset( i )).getSeries( 0 );
-                }
-            }
+            int i = index( label );
+            return (i < 0 ? null : ((XYSeriesCollection)plot().getDataset( i )).getSeries( 0 ));
         }
-        return null;
+    }
+
+    /**
+     * The Y axis that the trace of the named value label is on.
+     */
+    ValueAxis axis( String label ){
+        synchronized( get( "displayChart" ) ){
+            return plot().getRangeAxisForDataset( index( label ) );
+        }
+    }
+
+    XYItemRenderer renderer( String label ){
+        synchronized( get( "displayChart" ) ){
+            return plot().getRenderer( index( label ) );
+        }
+    }
+
+    /**
+     * Number of archived points in the trace of the named value label.
+     */
+    int archived( String label ){
+        XYSeries s = trace( label );
+        int n = 0;
+        for( int i = 0; i < s.getItemCount(); i++ ){
+            if( s.getX( i ).doubleValue() < started * 1000 ) n++;
+        }
+        return n;
+    }
+
+    /**
+     * Sends a mouse event to the chart at the time that many seconds before now, mid-height.
+     */
+    void mouse( int id, double ago, int button, int modifiers ) throws Exception {
+        ChartPanel c = get( "displayChart" );
+        double t = (System.currentTimeMillis() / 1000.0 - ago) * 1000;
+        int x = (int)plot().getDomainAxis().valueToJava2D( t, c.getScreenDataArea(), RectangleEdge.BOTTOM );
+        int y = (int)c.getScreenDataArea().getCenterY();
+        onEdt( () -> c.dispatchEvent( new MouseEvent( c, id, System.currentTimeMillis(), modifiers, x, y, 1, false, button ) ) );
+    }
+
+    /**
+     * Drags across the chart from one time to another, given as seconds before now.
+     */
+    void drag( double from, double to ) throws Exception {
+        mouse( MouseEvent.MOUSE_PRESSED, from, MouseEvent.BUTTON1, MouseEvent.BUTTON1_DOWN_MASK );
+        mouse( MouseEvent.MOUSE_DRAGGED, to, MouseEvent.NOBUTTON, MouseEvent.BUTTON1_DOWN_MASK );
+        mouse( MouseEvent.MOUSE_RELEASED, to, MouseEvent.BUTTON1, 0 );
     }
 }

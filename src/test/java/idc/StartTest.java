@@ -3,12 +3,14 @@ package idc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
 /**
- * J1: the start on a source chosen by name.
+ * J1: the start on a source chosen by name; J5: switching the source.
  */
 public class StartTest {
 
@@ -39,5 +41,39 @@ public class StartTest {
         assertEquals( "FLASH", f.text( "machineLabel" ) );
         assertTrue( f.<JMenuItem>get( "idcItem1" ).isSelected() );
         assertEquals( IDCFrame.bkgColor1, f.get( "topPanel" ).getBackground() );
+    }
+
+    @Test
+    public void switchingFollowsTheNewSource() throws Exception {
+        Fixture f = new Fixture();
+        f.start( "PETRA" );
+        f.click( "idcItem3" );
+        assertEquals( "PIA", f.text( "machineLabel" ) );
+        assertEquals( "Cur", f.<JCheckBox>get( "chkBoxCur" ).getText() );
+        assertEquals( "Pcls", f.<JCheckBox>get( "chkBoxTau" ).getText() );
+        assertEquals( "end current", f.<JComponent>get( "currentUpdateLabel" ).getToolTipText() );
+        assertEquals( "current (mA)", f.plot().getRangeAxis( 0 ).getLabel() );
+        assertEquals( "particles (10^9)", f.plot().getRangeAxis( 1 ).getLabel() );
+        assertEquals( "particles", f.text( "lifetimeLabel" ) );
+        assertEquals( IDCFrame.bkgColor3, f.get( "topPanel" ).getBackground() );
+        f.expect( "nowValCur", "21.300" );
+        f.expect( "nowValTau", "5.200" );
+    }
+
+    @Test
+    public void sourceSpecificPartsFollowEachSlot() throws Exception {
+        Fixture f = new Fixture();
+        f.start( "PETRA" );
+        boolean[] settings = { false, true, false, true, true };
+        for( int i = 0; i < 5; i++ ){
+            f.click( "idcItem" + (i + 1) );
+            assertEquals( "slot " + i, settings[i], f.get( "settingsMenuItem" ).isEnabled() );
+            assertEquals( "slot " + i, i == 1, f.get( "NumBunchesLabel" ).isVisible() );
+            assertEquals( "slot " + i, i == 1, f.get( "OpticsLabel" ).isVisible() );
+            // Items with an empty label are hidden: both secondary items on PIA and DESY2.
+            assertEquals( "slot " + i, i < 2, f.get( "chkBoxCurBun" ).isVisible() );
+            assertEquals( "slot " + i, i == 1, f.get( "nowValTauXp" ).isVisible() );
+            assertEquals( "slot " + i, i == 1, f.get( "chargeLabel" ).isVisible() );
+        }
     }
 }

@@ -25,9 +25,7 @@ public class WatchdogTest {
         System.setErr( new PrintStream( log, true ) );
         try {
             // A FIFO blocks the group's read as a stalled server would.
-            Path current = f.data.resolve( "PETRA/Idc/Buffer-0/Current" );
-            Files.delete( current );
-            new ProcessBuilder( "mkfifo", current.toString() ).start().waitFor();
+            Path current = f.fifo( "PETRA/Idc/Buffer-0/Current" );
             Fixture.waitFor( "the watchdog", 10000, () -> log.toString().contains( "callback watchdog" ) );
             Fixture.waitFor( "the trend reloaded", 5000, () -> {
                 XYSeries s = f.trace( "currentUpdateLabel" );
