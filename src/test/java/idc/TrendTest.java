@@ -210,7 +210,7 @@ public class TrendTest {
         assertEquals( 30, spinner( f, "lifetimeSpinner" ), 0 );
         assertEquals( 10, f.plot().getRangeAxis( 1 ).getUpperBound(), 0 );
 
-        f.mouse( MouseEvent.MOUSE_CLICKED, 2000, MouseEvent.BUTTON3, 0 );
+        f.mouse( MouseEvent.MOUSE_RELEASED, 2000, MouseEvent.BUTTON3, 0 );
         assertFalse( zoomed( f ) );
         assertEquals( 30, f.plot().getRangeAxis( 1 ).getUpperBound(), 0 );
 

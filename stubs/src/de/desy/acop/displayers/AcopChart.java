@@ -89,8 +89,9 @@ public class AcopChart extends ChartPanel {
         plot.setDomainAxis( new DateAxis() );
         plot.setRangeAxis( 0, new NumberAxis() );
         plot.setRangeAxis( 1, new NumberAxis() );
-        // Only the time axis zooms.
+        // Only the time axis zooms; a right click leaves the zoom instead of opening a menu.
         setRangeZoomable( false );
+        setPopupMenu( null );
     }
 
     public void addAcopListener( AcopListener l ){
@@ -280,8 +281,8 @@ public class AcopChart extends ChartPanel {
         for( AcopListener l : listeners ) l.acopMouseZoom( evt );
     }
 
-    public void mouseClicked( MouseEvent e ){
-        super.mouseClicked( e );
+    public void mouseReleased( MouseEvent e ){
+        super.mouseReleased( e );
         if( SwingUtilities.isRightMouseButton( e ) ) restoreAutoBounds();
     }
 
