@@ -19,6 +19,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
@@ -119,6 +120,10 @@ class Fixture {
      */
     void expect( String label, String text ) throws Exception {
         waitFor( label + " to show '" + text + "'", 5000, () -> text.equals( text( label ) ) );
+    }
+
+    void set( String spinner, Object value ) throws Exception {
+        onEdt( () -> this.<JSpinner>get( spinner ).setValue( value ) );
     }
 
     void click( String button ) throws Exception {

@@ -13,7 +13,6 @@ import java.util.Arrays;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JSpinner;
 import javax.swing.TransferHandler;
 
 import org.jfree.chart.axis.ValueAxis;
@@ -24,10 +23,6 @@ import org.junit.Test;
  * dragging an address.
  */
 public class SettingsTest {
-
-    private static void set( Fixture f, String spinner, Object value ) throws Exception {
-        Fixture.onEdt( () -> f.<JSpinner>get( spinner ).setValue( value ) );
-    }
 
     private static String served( Fixture f, String file ) throws Exception {
         return Files.readString( f.data.resolve( file ) ).trim();
@@ -45,8 +40,8 @@ public class SettingsTest {
         f.expect( "calibrationFactorCurrentLabel", "1.0" );
         f.expect( "offsetCurrentLabel", "0.0" );
         f.expect( "polarityCurrentLabel", "+1" );
-        set( f, "CalibrationFactorSpinner", 2.5 );
-        set( f, "offsetSpinner", 0.5f );
+        f.set( "CalibrationFactorSpinner", 2.5 );
+        f.set( "offsetSpinner", 0.5f );
         Fixture.onEdt( () -> f.<JComboBox<?>>get( "polarityCombo" ).setSelectedIndex( 1 ) );
         f.click( "settingsApplyButton" );
         assertEquals( "2.5", served( f, "PETRA/Idc/Buffer-0/CalibrationFactor" ) );
@@ -55,7 +50,7 @@ public class SettingsTest {
         assertEquals( "-1", f.text( "polarityCurrentLabel" ) );
 
         Files.delete( f.data.resolve( "PETRA/Idc/Buffer-0/CalibrationFactor" ) );
-        set( f, "CalibrationFactorSpinner", 3.0 );
+        f.set( "CalibrationFactorSpinner", 3.0 );
         f.click( "settingsApplyButton" );
         assertEquals( "property not found", f.text( "cmdStatusLabel" ) );
         Files.delete( f.data.resolve( "PETRA/Idc/Buffer-0/Polarity" ) );
@@ -72,13 +67,13 @@ public class SettingsTest {
         f.start( "DESY2" );
         f.click( "settingsMenuItem" );
         f.expect( "triggerDelayValueLabel", "12" );
-        set( f, "triggerDelaySpinner", 20 );
+        f.set( "triggerDelaySpinner", 20 );
         f.click( "triggerDelayApplyButton" );
         assertEquals( "20", served( f, "DESY2/Bunche.DE05/IMA-DE05/HorSelection" ) );
         assertEquals( "20", f.text( "triggerDelayValueLabel" ) );
 
         Files.delete( f.data.resolve( "DESY2/Bunche.DE05/IMA-DE05/HorSelection" ) );
-        set( f, "triggerDelaySpinner", 30 );
+        f.set( "triggerDelaySpinner", 30 );
         f.click( "triggerDelayApplyButton" );
         assertEquals( "property not found", f.text( "trgDelayCmdStatusLabel" ) );
         f.click( "okayButton" );
@@ -94,7 +89,7 @@ public class SettingsTest {
         f.click( "chkBoxTau" );
         f.click( "fillBoxCur" );
         f.click( "hoursButton" );
-        set( f, "hoursSpinner", 3 );
+        f.set( "hoursSpinner", 3 );
         f.click( "saveSettingsItem" );
         assertEquals( Arrays.asList( "[PETRA]", "LeftPrimary : ON", "LeftSecondary : ON", "RightPrimary : OFF",
                                      "RightSecondary : ON", "LeftPrimaryFilled : ON", "LeftSecondaryFilled : OFF",

@@ -30,10 +30,6 @@ public class TrendTest {
         return Double.parseDouble( f.<JSpinner>get( name ).getValue().toString() );
     }
 
-    private static void set( Fixture f, String spinner, Object value ) throws Exception {
-        Fixture.onEdt( () -> f.<JSpinner>get( spinner ).setValue( value ) );
-    }
-
     private static boolean zoomed( Fixture f ){
         return f.<AcopChart>get( "displayChart" ).isZoomed();
     }
@@ -97,7 +93,7 @@ public class TrendTest {
         f.click( "minutesApplyButton" );
         // ... kept when the depth shrinks to 30 minutes and the archive has nothing.
         Files.delete( f.data.resolve( "PETRA/HISTORY/#0/Idc.Current" ) );
-        set( f, "minutesSpinner", 30 );
+        f.set( "minutesSpinner", 30 );
         f.click( "minutesApplyButton" );
         f.click( "chkBoxCur" );
         XYSeries full = f.trace( "currentUpdateLabel" );
@@ -135,13 +131,13 @@ public class TrendTest {
     public void spinnersAndAutoscaleSetTheAxes() throws Exception {
         Fixture f = new Fixture();
         f.start( "PETRA" );
-        set( f, "maxCurSpinner", 80 );
+        f.set( "maxCurSpinner", 80 );
         assertEquals( 80, f.plot().getRangeAxis( 0 ).getUpperBound(), 0 );
-        set( f, "lifetimeSpinner", 25 );
+        f.set( "lifetimeSpinner", 25 );
         assertEquals( 25, f.plot().getRangeAxis( 1 ).getUpperBound(), 0 );
         f.drag( 3000, 1000 );
         assertTrue( zoomed( f ) );
-        set( f, "maxCurSpinner", 90 );
+        f.set( "maxCurSpinner", 90 );
         assertFalse( zoomed( f ) );
 
         f.click( "maxCurButton" );

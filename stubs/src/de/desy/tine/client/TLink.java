@@ -123,9 +123,10 @@ public class TLink {
      */
     private int write(){
         int cc = TErrorList.PROPERTY_NOT_FOUND;
+        Path p = file();
         try {
-            if( Files.isRegularFile( file() ) ){
-                Files.writeString( file(), in.getValue() + "\n" );
+            if( Files.isRegularFile( p ) ){
+                Files.writeString( p, in.getValue() + "\n" );
                 cc = 0;
             }
         }
