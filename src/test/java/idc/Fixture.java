@@ -181,7 +181,7 @@ class Fixture {
      * The trace drawn in the colour of the named value label, or null when none is.
      */
     XYSeries trace( String label ){
-        // The chart is changed from the links' threads under its own lock.
+        // The watchdog changes the chart from its own thread, under the chart's lock.
         synchronized( get( "displayChart" ) ){
             int i = index( label );
             return (i < 0 ? null : ((XYSeriesCollection)plot().getDataset( i )).getSeries( 0 ));
@@ -221,9 +221,12 @@ class Fixture {
     void mouse( int id, double ago, int button, int modifiers ) throws Exception {
         ChartPanel c = get( "displayChart" );
         double t = (System.currentTimeMillis() / 1000.0 - ago) * 1000;
-        int x = (int)plot().getDomainAxis().valueToJava2D( t, c.getScreenDataArea(), RectangleEdge.BOTTOM );
-        int y = (int)c.getScreenDataArea().getCenterY();
-        onEdt( () -> c.dispatchEvent( new MouseEvent( c, id, System.currentTimeMillis(), modifiers, x, y, 1, false, button ) ) );
+        // On the event thread, as a paint there renews the data area.
+        onEdt( () -> {
+            int x = (int)plot().getDomainAxis().valueToJava2D( t, c.getScreenDataArea(), RectangleEdge.BOTTOM );
+            int y = (int)c.getScreenDataArea().getCenterY();
+            c.dispatchEvent( new MouseEvent( c, id, System.currentTimeMillis(), modifiers, x, y, 1, false, button ) );
+        } );
     }
 
     /**
