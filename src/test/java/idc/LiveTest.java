@@ -35,6 +35,8 @@ public class LiveTest {
         f.expect( "OpticsLabel", "optic: p3x_v21" );
         assertEquals( 55.5, current.getY( current.getItemCount() - 1 ).doubleValue(), 1e-6 );
         assertEquals( true, current.getItemCount() > archived );
+        // No live point before every link of the group has served its value.
+        assertTrue( f.trace( "bunchUpdateLabel" ).getMinY() > 90 );
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.jfree.data.xy.XYSeriesCollection;
 
 /**
  * Trend chart: time in seconds since 1970 on X, shown as clock time; a left and a right Y axis.
- * Traces may be changed from any thread, as the links call back on their own.
+ * Traces may be changed from any thread, as the watchdog re-attaches on its own.
  */
 public class AcopChart extends ChartPanel {
 

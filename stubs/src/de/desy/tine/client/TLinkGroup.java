@@ -1,14 +1,18 @@
 // Stand-in for the TINE client library's link group: one polling thread reads all its links.
 package de.desy.tine.client;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.SwingUtilities;
+
 /**
- * Links polled together by one thread, which calls their callback once a round. A link attached
- * without the group bit gets a group of its own that its getGroup() does not show.
+ * Links polled together by one thread, which calls their callback once a round on the Swing event
+ * thread, where the window's own handlers run. A link attached without the group bit gets a group
+ * of its own that its getGroup() does not show.
  */
 public class TLinkGroup {
 
@@ -21,6 +25,10 @@ public class TLinkGroup {
     private final TLinkCallback callback;
     private volatile int interval;
     private volatile boolean stopped = false;
+    /**
+     * Set when the last round found a member that joined after its reads.
+     */
+    private volatile boolean unread = false;
 
     private TLinkGroup( TLinkCallback cb ){
         callback = cb;
@@ -68,21 +76,29 @@ public class TLinkGroup {
     }
 
     /**
-     * Reads every member, then calls back once, each interval. A read that blocks holds up the
-     * whole group, as a stalled server would.
+     * Reads every member, then calls back once on the event thread, each interval. A read that
+     * blocks holds up the whole group, as a stalled server would.
      */
     private void poll(){
         while( !stopped ){
             for( TLink l : members ) l.read();
-            // A group closed while its read was blocked calls nobody back.
-            if( stopped ) return;
             try {
-                if( callback != null ) callback.callback( members.get( 0 ) );
+                // A group closed while its read was blocked, or before its turn, calls nobody back;
+                // nor does one with a link attached since its reads, whose value is not there yet.
+                if( callback != null ) SwingUtilities.invokeAndWait( () -> {
+                    unread = members.stream().anyMatch( l -> l.getLastDataTimeStamp() == 0 );
+                    if( !stopped && !unread ) callback.callback( members.get( 0 ) );
+                } );
             }
-            catch( RuntimeException x ){
+            catch( InvocationTargetException x ){
                 // A failing callback must not end the polling.
-                x.printStackTrace();
+                x.getCause().printStackTrace();
             }
+            catch( InterruptedException x ){
+                return;
+            }
+            // A round without callback for an unread link is followed by the next one at once.
+            if( unread ) continue;
             try {
                 Thread.sleep( interval );
             }
