@@ -414,7 +414,11 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
      * callback.
      */
     private int lnkErrCnt = 0;
-    private long lastCbUpdate = 0;
+    /**
+     * Time of the last data callback; the frame's start until the first one arrives, so the
+     * watchdog gives the first callback 5 s too.
+     */
+    private long lastCbUpdate = System.currentTimeMillis();
 
     /**
      * Tine callback upon receiving data

@@ -1,5 +1,7 @@
 package idc;
 
+import static org.junit.Assert.assertFalse;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -17,13 +19,15 @@ public class WatchdogTest {
     @Test
     public void stalledLinksAreAttachedAnew() throws Exception {
         Fixture f = new Fixture();
-        f.start( "PETRA" );
-        f.expect( "nowValCur", "99.870" );
-        XYSeries trend = f.trace( "currentUpdateLabel" );
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream err = System.err;
         System.setErr( new PrintStream( log, true ) );
         try {
+            f.start( "PETRA" );
+            f.expect( "nowValCur", "99.870" );
+            // The first callback comes once the frame is built: no stall yet.
+            assertFalse( log.toString().contains( "callback watchdog" ) );
+            XYSeries trend = f.trace( "currentUpdateLabel" );
             // A FIFO blocks the group's read as a stalled server would.
             Path current = f.fifo( "PETRA/Idc/Buffer-0/Current" );
             Fixture.waitFor( "the watchdog", 10000, () -> log.toString().contains( "callback watchdog" ) );
