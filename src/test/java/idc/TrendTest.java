@@ -195,6 +195,7 @@ public class TrendTest {
         f.history( "PETRA/HISTORY/#0/Idc.Tau", tau );
         f.start( "PETRA" );
         assertEquals( 10, spinner( f, "lifetimeSpinner" ), 0 );
+        int whole = f.archived( "currentUpdateLabel" );
 
         f.drag( 2850, 1150 );
         assertTrue( zoomed( f ) );
@@ -209,6 +210,8 @@ public class TrendTest {
         f.mouse( MouseEvent.MOUSE_RELEASED, 2000, MouseEvent.BUTTON3, 0 );
         assertFalse( zoomed( f ) );
         assertEquals( 30, f.plot().getRangeAxis( 1 ).getUpperBound(), 0 );
+        // The whole depth is reloaded, not only the window's points.
+        assertEquals( whole, f.archived( "currentUpdateLabel" ) );
 
         f.drag( 2850, 1150 );
         f.click( "lifetimeButton" );

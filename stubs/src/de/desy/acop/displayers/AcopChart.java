@@ -73,6 +73,11 @@ public class AcopChart extends ChartPanel {
      */
     private double xMin = 0;
     private double xMax = 0;
+    /**
+     * The time range the plot shows now, in seconds, as it was given to the plot.
+     */
+    private double shownMin = 0;
+    private double shownMax = 0;
     private boolean zoomed = false;
 
     // Style of the real chart's frame and ticks, kept only.
@@ -196,16 +201,25 @@ public class AcopChart extends ChartPanel {
         showRange();
     }
 
+    /**
+     * Start of the time range that the plot shows now, in seconds; a zoom shows another one.
+     */
     public double getXMin(){
-        return xMin;
+        return shownMin;
     }
 
     public double getXMax(){
-        return xMax;
+        return shownMax;
     }
 
     private void showRange(){
-        if( !zoomed && (xMin < xMax) ) plot.getDomainAxis().setRange( xMin * 1000, xMax * 1000 );
+        if( !zoomed && (xMin < xMax) ) show( xMin, xMax );
+    }
+
+    private void show( double a, double b ){
+        shownMin = a;
+        shownMax = b;
+        plot.getDomainAxis().setRange( a * 1000, b * 1000 );
     }
 
     public void setYMin( double v ){
@@ -261,24 +275,27 @@ public class AcopChart extends ChartPanel {
     }
 
     /**
-     * A drag across the plot from left to right: shows that time window and tells the listeners.
+     * A drag across the plot from left to right: tells the listeners while the plot still shows
+     * the old range, so that they see the window differ, then shows that time window.
      */
     public void zoom( Rectangle2D selection ){
         double a = timeAt( selection.getMinX() );
         double b = timeAt( selection.getMaxX() );
         zoomed = true;
-        plot.getDomainAxis().setRange( a * 1000, b * 1000 );
         AcopEvent evt = new AcopEvent( this, a, a, b );
         for( AcopListener l : listeners ) l.acopMouseZoom( evt );
+        show( a, b );
     }
 
     /**
-     * A drag to the left, or a right click: leaves the zoom and tells the listeners.
+     * A drag to the left, or a right click: leaves the zoom, tells the listeners with the range
+     * last set while the plot still shows the zoomed one, then shows that range.
      */
     public void restoreAutoBounds(){
-        SetZoom( false, false, false, false, 0, 0, 0, 0 );
+        zoomed = false;
         AcopEvent evt = new AcopEvent( this, xMin, xMin, xMax );
         for( AcopListener l : listeners ) l.acopMouseZoom( evt );
+        showRange();
     }
 
     public void mouseReleased( MouseEvent e ){
