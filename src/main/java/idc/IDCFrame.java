@@ -350,11 +350,13 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
             // scrolls by dropping its oldest point below.
             if( (depthTimeRange > 1000.0) && (itm.npts == DISPLAY_BUFFER_SIZE) ){
 
-                // After pruning, the new sample goes into the first free slot. The whole trace is
+                // After pruning, the new sample goes into the first free slot and is counted, so
+                // the redraw shows it and the next sample goes behind it. The whole trace is
                 // redrawn because the chart's copy no longer matches the thinned buffer.
                 itm.npts = pruneBuffers( itm.rbBuf, itm.tsBuf );
                 itm.rbBuf[itm.npts] = itm.rbVal[0];
                 itm.tsBuf[itm.npts] = ts[0];
+                itm.npts++;
 
                 displayChart.clearScreen( itm.hDisplay );
                 // Colour, fill and display mode are chart-wide settings that draw() picks up, so
@@ -376,8 +378,8 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
                 // again after every draw.
                 if( itm.isRHS == false ) displayChart.bindToSecondaryYScale( itm.hDisplay );
 
-                // Returns one more than itm.npts, which still holds the pruned count.
-                return itm.npts+1;
+                // The pruned points and the new sample.
+                return itm.npts;
             }
             else {
                 // The chart appends the single point itself. The local buffer is updated
