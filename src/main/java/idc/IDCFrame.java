@@ -1590,17 +1590,17 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
     }
 
     /**
-     * Index of the first timestamp at or after time, found by a linear scan of the whole array,
-     * which must be in ascending order. A time after every entry gives length-1. A null array or
-     * one shorter than two gives 0.
+     * Index of the first timestamp at or after time, found by a linear scan of the count filled
+     * entries, which must be in ascending order. A time after every entry gives count-1, the
+     * newest point. A null array or one shorter than two gives 0.
      */
-    private int getTimeIndex( double time, double[] timeArray ){
+    private int getTimeIndex( double time, double[] timeArray, int count ){
 
         int i;
 
         if( (timeArray == null) || (timeArray.length < 2) ) return 0;
 
-        for( i=0; i<(timeArray.length-1); i++ ){
+        for( i=0; i<(count-1); i++ ){
              if( timeArray[i] >= time ) break;
         }
 
@@ -2807,22 +2807,22 @@ private void displayChartdisplayCursorMove(de.desy.acop.chart.AcopEvent evt){//G
 
     IdcDisplayItem itm = idcSources[selectedIndex].itemLP;
 
-    String text = (itm.hDisplay < 0 ? " -- " : df.format( itm.rbBuf[ getTimeIndex(xpos,itm.tsBuf) ] ));
+    String text = (itm.hDisplay < 0 ? " -- " : df.format( itm.rbBuf[ getTimeIndex(xpos,itm.tsBuf,itm.npts) ] ));
     curValCur.setText( text );
 
       itm = idcSources[selectedIndex].itemLS;
 
-      text = (itm.hDisplay < 0 ? " -- " : df.format( itm.rbBuf[ getTimeIndex(xpos,itm.tsBuf) ] ));
+      text = (itm.hDisplay < 0 ? " -- " : df.format( itm.rbBuf[ getTimeIndex(xpos,itm.tsBuf,itm.npts) ] ));
       curValCurBun.setText( text );
 
         itm = idcSources[selectedIndex].itemRP;
 
-        text = (itm.hDisplay < 0 ? " -- " : df.format( itm.rbBuf[ getTimeIndex(xpos,itm.tsBuf) ] ));
+        text = (itm.hDisplay < 0 ? " -- " : df.format( itm.rbBuf[ getTimeIndex(xpos,itm.tsBuf,itm.npts) ] ));
         curValTau.setText( text );
 
         itm = idcSources[selectedIndex].itemRS;
 
-        text = (itm.hDisplay < 0 ? " -- " : df.format( itm.rbBuf[ getTimeIndex(xpos,itm.tsBuf) ] ));
+        text = (itm.hDisplay < 0 ? " -- " : df.format( itm.rbBuf[ getTimeIndex(xpos,itm.tsBuf,itm.npts) ] ));
         curValTauXp.setText( text );
 }//GEN-LAST:event_displayChartdisplayCursorMove
 
