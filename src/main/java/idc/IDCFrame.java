@@ -3507,6 +3507,7 @@ private void getSettings(){
                   }
               }
            }
+           in.close();
 
            // Reload so that the restored depth, fill flags and check boxes take effect.
            addTrendToChart( selectedIndex );
