@@ -66,7 +66,7 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
      * Watchdog thread which re-attaches the links if the data callbacks
      * have not fired for more than 5 seconds
      */
-    public class cbWdThrdX extends Thread {
+    public class CallbackWatchdog extends Thread {
 
         private long wdTime = 0;
 
@@ -1484,7 +1484,7 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
                         attachDataToSource( startupIndex, updateRate, true );
 
                         // One watchdog for the frame, once the first source's links run.
-                        new cbWdThrdX().start();
+                        new CallbackWatchdog().start();
 
                         // Replaces the colour picked in attachDataToSource with
                         // bgcolors[startupIndex % 4], so slot 4 gets the first colour.
