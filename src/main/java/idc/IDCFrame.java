@@ -1459,7 +1459,7 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
                         idcItem4.setText( idcSources[3].displayName );
                         idcItem5.setText( idcSources[4].displayName );
 
-                        updateRate = 1000;
+                        updateRate = updateRateNormal;
 
                         // If no name matches, slot 0 stays, whose menu item is preselected in
                         // initComponents. The name match ignores case.
