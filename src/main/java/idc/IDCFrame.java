@@ -1503,9 +1503,9 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
                              // source's left primary property, such as
                              // "TINE/PETRA/Idc/#0/Current". selectedIndex is read at drag time, so
                              // the address follows source switches.
-                             return new String("TINE/"+ idcSources[selectedIndex].ctx + "/" +
+                             return "TINE/"+ idcSources[selectedIndex].ctx + "/" +
                                                         idcSources[selectedIndex].srv + "/#0/" +
-                                                        idcSources[selectedIndex].prpLP );
+                                                        idcSources[selectedIndex].prpLP;
                          }
                          else {
                              throw new UnsupportedFlavorException(flavor);
@@ -1539,9 +1539,9 @@ public class IDCFrame extends javax.swing.JFrame implements TLinkCallback {
                          if( flavor.isFlavorTextType() ){
                              // Same for the lifetime label with the right primary property, such
                              // as "TINE/PETRA/Idc/#0/Tau".
-                             return new String("TINE/"+ idcSources[selectedIndex].ctx + "/" +
+                             return "TINE/"+ idcSources[selectedIndex].ctx + "/" +
                                                         idcSources[selectedIndex].srv + "/#0/" +
-                                                        idcSources[selectedIndex].prpRP );
+                                                        idcSources[selectedIndex].prpRP;
                          }
                          else {
                              throw new UnsupportedFlavorException(flavor);
@@ -2917,7 +2917,7 @@ private void settingsApplyButtonapplySettingsClick(java.awt.event.ActionEvent ev
           int cc = lnk.executeAndClose( 1000 );
           if( cc == 0 ){
               polarity[0] = (short)sv;
-              polarityCurrentLabel.setText(""+(polarity[0]<0?"-1":"+1"));
+              polarityCurrentLabel.setText(polarity[0]<0?"-1":"+1");
           }
       }
 }//GEN-LAST:event_settingsApplyButtonapplySettingsClick
@@ -2971,7 +2971,7 @@ private void idcOptionsWindowGainedFocus(java.awt.event.WindowEvent evt){//GEN-F
       if( polarity[0] > 0 ) this.polarityCombo.setSelectedIndex( 0 );
       else if( polarity[0] < 0 ) this.polarityCombo.setSelectedIndex( 1 );
 
-      polarityCurrentLabel.setText(""+(polarity[0]==0 ? "?" : (polarity[0]<0?"-1":"+1")));
+      polarityCurrentLabel.setText(polarity[0]==0 ? "?" : (polarity[0]<0?"-1":"+1"));
 }//GEN-LAST:event_idcOptionsWindowGainedFocus
 
 private void currentUpdateDragged(java.awt.event.MouseEvent evt){//GEN-FIRST:event_currentUpdateDragged
