@@ -11,7 +11,7 @@ import org.jfree.data.xy.XYSeries;
 import org.junit.Test;
 
 /**
- * J2: the live readback; J3: the link error status; J6: the update rate.
+ * The live readback, the link error status and the update rate.
  */
 public class LiveTest {
 

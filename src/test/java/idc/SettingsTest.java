@@ -19,8 +19,7 @@ import org.jfree.chart.axis.ValueAxis;
 import org.junit.Test;
 
 /**
- * J12, J13: the settings dialogs; J14, J15: saving and restoring the display settings; J16:
- * dragging an address.
+ * The settings dialogs, saving and restoring the display settings, and dragging an address.
  */
 public class SettingsTest {
 

@@ -9,7 +9,7 @@ import org.jfree.data.xy.XYSeries;
 import org.junit.Test;
 
 /**
- * J2 and J4: a live sample older than the newest archived point stays out of the trend.
+ * A live sample older than the newest archived point stays out of the trend.
  */
 public class StaleSampleTest {
 

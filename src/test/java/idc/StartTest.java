@@ -10,7 +10,7 @@ import javax.swing.JMenuItem;
 import org.junit.Test;
 
 /**
- * J1: the start on a source chosen by name; J5: switching the source.
+ * The start on a source chosen by name, and switching the source.
  */
 public class StartTest {
 

@@ -21,8 +21,8 @@ import org.junit.Test;
 import de.desy.acop.displayers.AcopChart;
 
 /**
- * J4: the trend from the archive, J7: its depth, J8: the vertical scale, J9: the display
- * selections, J10: the cursor readout, J11: the zoom.
+ * The trend from the archive, its depth, the vertical scale, the display selections, the
+ * cursor readout and the zoom.
  */
 public class TrendTest {
 

@@ -12,7 +12,7 @@ import org.jfree.data.xy.XYSeries;
 import org.junit.Test;
 
 /**
- * J17: the callback watchdog re-attaches stalled links.
+ * The callback watchdog re-attaches stalled links.
  */
 public class WatchdogTest {
 
